@@ -3,6 +3,7 @@ package com.talvolor.util;
 import com.google.common.collect.Lists;
 
 import java.io.File;
+import java.io.FileFilter;
 import java.io.IOException;
 import java.io.Serializable;
 import java.util.Comparator;
@@ -149,7 +150,7 @@ public class JdbmUtils {
 		// Deletes every file in the parent directory whose name starts with the name of dbFile,
 		// which catches the companion files the store writes next to it.
 		File[] myDbFiles = dbFile.getParentFile().listFiles(
-				FileFilterUtils.prefixFileFilter(dbFile.getName()));
+				(FileFilter) FileFilterUtils.prefixFileFilter(dbFile.getName()));
 		for (File f : myDbFiles) {
 			FileUtils.forceDelete(f);
 		}
