@@ -12,12 +12,10 @@ import java.util.TreeMap;
 import jdbm.RecordManager;
 import jdbm.helper.Tuple;
 import jdbm.helper.TupleBrowser;
-import jdbm.helper.compression.LeadingValueCompressionProvider;
 
 public class BTree<K, V> implements Serializable {
     private final TreeMap<K, V> entries;
     private long recid;
-    private LeadingValueCompressionProvider keyCompressionProvider;
 
     private BTree(Comparator<K> comparator) {
         entries = new TreeMap<K, V>(comparator);
@@ -36,10 +34,6 @@ public class BTree<K, V> implements Serializable {
 
     public long getRecid() {
         return recid;
-    }
-
-    public void setKeyCompressionProvider(LeadingValueCompressionProvider provider) {
-        keyCompressionProvider = provider;
     }
 
     /** An existing key keeps its value unless replace is true. */

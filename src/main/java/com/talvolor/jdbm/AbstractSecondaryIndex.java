@@ -26,10 +26,11 @@ abstract class AbstractSecondaryIndex<K extends Serializable, V, K2 extends Seri
     private final Comparator<K> keyComparator;
     private final Comparator<K2> valueKeyComparator;
     /**
-     * Both trees are created lazily under the record manager lock; the fields are not volatile.
+     * Both trees are created lazily under the record manager lock; the fields are volatile so that
+     * a thread reading them outside the lock sees a fully built tree.
      */
-    private BTree<K, K2> secondaryIndexToValue;
-    private BTree<K2, K> valueToSecondaryIndex;
+    private volatile BTree<K, K2> secondaryIndexToValue;
+    private volatile BTree<K2, K> valueToSecondaryIndex;
 
     public AbstractSecondaryIndex(String name, final RecordManager recordManager,
                                   Function<V, K> indexFunction, Comparator<K> keyComparator,
@@ -75,14 +76,15 @@ abstract class AbstractSecondaryIndex<K extends Serializable, V, K2 extends Seri
 
     /**
      * The old secondary entry is removed only if the inverse tree holds one for this value's
-     * primary key; the new pair is then written to both trees with replace set.
+     * primary key and it still points to this value; the new pair is then written to both trees
+     * with replace set.
      */
     public void update(V value) throws IOException {
         K2 keyForValue = getKeyForValue(value);
         K oldSecondaryIndexKey = getValueToSecondaryIndex().find(keyForValue);
         // Each secondary key maps to one primary key, so two values with equal index keys
         // overwrite each other in the secondary tree.
-        if (oldSecondaryIndexKey != null && getSecondaryIndex().find(oldSecondaryIndexKey) != null) {
+        if (oldSecondaryIndexKey != null && keyForValue.equals(getSecondaryIndex().find(oldSecondaryIndexKey))) {
             K2 oldValueKey = getSecondaryIndex().remove(oldSecondaryIndexKey);
             if (LOG.isDebugEnabled()) {
                 LOG.debug("Secondary index remove '" + name + "': " + oldSecondaryIndexKey + ":" + oldValueKey);
@@ -106,13 +108,19 @@ abstract class AbstractSecondaryIndex<K extends Serializable, V, K2 extends Seri
             LOG.warn("Couldn't find key for value " + value + " in " + name + ". Was delete called after deletion in the backing store?");
             return;
         }
-        // Removing from the inverse tree first yields the secondary key needed to remove the
-        // forward entry.
-        K oldSecondaryIndexKey = getValueToSecondaryIndex().remove(keyForValue);
+        // The inverse tree yields the secondary key needed to remove the forward entry; a value
+        // that was never indexed has none, and nothing is removed.
+        K oldSecondaryIndexKey = getValueToSecondaryIndex().find(keyForValue);
+        if (oldSecondaryIndexKey == null) {
+            return;
+        }
+        getValueToSecondaryIndex().remove(keyForValue);
         if (LOG.isDebugEnabled()) {
             LOG.debug("Secondary index remove '" + name + "': " + keyForValue + ":" + oldSecondaryIndexKey);
         }
-        getSecondaryIndex().remove(oldSecondaryIndexKey);
+        if (keyForValue.equals(getSecondaryIndex().find(oldSecondaryIndexKey))) {
+            getSecondaryIndex().remove(oldSecondaryIndexKey);
+        }
     }
 
     public TupleBrowser<K, V> browse() throws IOException {

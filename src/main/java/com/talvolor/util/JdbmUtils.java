@@ -13,7 +13,6 @@ import jdbm.RecordManager;
 import jdbm.btree.BTree;
 import jdbm.helper.Tuple;
 import jdbm.helper.TupleBrowser;
-import jdbm.helper.compression.LeadingValueCompressionProvider;
 import jdbm.htree.HTree;
 
 import org.apache.commons.io.FileUtils;
@@ -90,9 +89,6 @@ public class JdbmUtils {
 			toReturn = BTree.createInstance(recordManager, keyComparator);
 			// store map id in JDBM
 			recordManager.setNamedObject(bTreeName, toReturn.getRecid());
-			// Key compression is only set when the tree is created, not when it is loaded, and it
-			// assumes the keys are strings.
-			toReturn.setKeyCompressionProvider(LeadingValueCompressionProvider.STRING);
 		}
 		return toReturn;
 	}
@@ -147,10 +143,15 @@ public class JdbmUtils {
 	}
 
 	public static void deleteJdbmDbFiles(File dbFile) throws IOException {
-		// Deletes every file in the parent directory whose name starts with the name of dbFile,
-		// which catches the companion files the store writes next to it.
-		File[] myDbFiles = dbFile.getParentFile().listFiles(
-				(FileFilter) FileFilterUtils.prefixFileFilter(dbFile.getName()));
+		// Deletes every file in the parent directory named dbFile or starting with its name and a
+		// dot, which catches the companion files the store writes next to it.
+		File[] myDbFiles = dbFile.getAbsoluteFile().getParentFile().listFiles(
+				(FileFilter) FileFilterUtils.or(FileFilterUtils.nameFileFilter(dbFile.getName()),
+						FileFilterUtils.prefixFileFilter(dbFile.getName() + ".")));
+		if (myDbFiles == null) {
+			// The directory does not exist, so there is nothing to delete.
+			return;
+		}
 		for (File f : myDbFiles) {
 			FileUtils.forceDelete(f);
 		}

@@ -81,7 +81,16 @@ public class JdbmUtilsTest {
     public void deleteJdbmDbFilesDeletesOnlyTheStoreFiles() throws IOException {
         recordManager.commit();
         folder.newFile("other");
+        folder.newFile("store2.db");
         JdbmUtils.deleteJdbmDbFiles(new File(storeName));
-        assertArrayEquals(new String[] {"other"}, folder.getRoot().list());
+        String[] left = folder.getRoot().list();
+        Arrays.sort(left);
+        assertArrayEquals(new String[] {"other", "store2.db"}, left);
+    }
+
+    @Test
+    public void deleteJdbmDbFilesTakesABareNameOrAMissingDirectory() throws IOException {
+        JdbmUtils.deleteJdbmDbFiles(new File("missing-store"));
+        JdbmUtils.deleteJdbmDbFiles(new File(folder.getRoot(), "missing/store"));
     }
 }
