@@ -62,8 +62,8 @@ public class SecondaryIndexOverTrees<K extends Serializable, V extends Serializa
     }
 
     @Override
-    protected V getValueForKey(K2 value) throws IOException {
+    protected V getValueForKey(K2 key) throws IOException {
         // Returns null when the key is absent, which the browser passes on as the value.
-        return valueForKey.find(value);
+        return valueForKey.find(key);
     }
 }

@@ -49,9 +49,9 @@ class SecondaryIndexWithFunctions<K extends Serializable, V, K2 extends Serializ
     }
 
     @Override
-    protected V getValueForKey(K2 value) throws IOException {
+    protected V getValueForKey(K2 key) throws IOException {
         // Whatever the function returns, including null, becomes the browsed value.
-        return valueForKey.apply(value);
+        return valueForKey.apply(key);
     }
 
     @Override
